@@ -158,6 +158,11 @@ public class ChangeRouteActivity extends AppCompatActivity {
         btnChangeRoute = (Button) findViewById(R.id.btnChangeRoute);
         btnChangeRoute2 = (Button)findViewById(R.id.btnChangeRoute2);
 
+        txtSibName.setText(""+sibName);
+        txtRouteName.setText(""+routeName);
+        txtVehName.setText(""+vehName);
+        txtPickDrop.setText(""+pickupDrop);
+
         // Runs asynchronously, so meMap and routeDetailsArrayList stay empty until onPostExecute,
         // and clicks made before then find no route.
         new ChangeRouteActivity.LoadRoutes().execute(null, null);

@@ -13,6 +13,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,6 +29,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.prirovik.eTechSchoolBusPlus.adapter.RouteChangeRasDetailsRecyAdapter;
 import com.prirovik.eTechSchoolBusPlus.pojo.RouteDetails;
 import com.prirovik.eTechSchoolBusPlus.util.Util;
 
@@ -40,6 +43,7 @@ public class ProfileActivity  extends AppCompatActivity {
 
     private LinearLayout layNoRecord;
     private ScrollView layParent;
+    private RecyclerView rasDetailsRecyView;
 
     private EditText txtStudentName;
     private EditText txtStudentEmail;
@@ -125,6 +129,8 @@ public class ProfileActivity  extends AppCompatActivity {
             txtStudentContact= (EditText) findViewById(R.id.txtStudentContact);
             btnEdit= (Button) findViewById(R.id.btnEdit);
             btnSave= (Button) findViewById(R.id.btnSave);
+            rasDetailsRecyView= (RecyclerView) findViewById(R.id.rasDetailsRecyView);
+            rasDetailsRecyView.setLayoutManager(new LinearLayoutManager(context));
 
             // In view mode every field is locked. In edit mode (Editable extra true, set by
             // btnEdit) the name stays locked and only email and contact can be changed.
@@ -436,7 +442,7 @@ public class ProfileActivity  extends AppCompatActivity {
                 if(resRas!=null)
                 {
                     JSONArray jsonArray=new JSONArray(resRas);
-                    if(jsonArray.getJSONObject(0).getString("status").equals("SUCCESSS"))
+                    if(jsonArray.getJSONObject(0).getString("status").equals("SUCCESS"))
                     {
                         JSONObject jsonObject=jsonArray.getJSONObject(1);
                         JSONObject data=jsonObject.getJSONObject("data");
@@ -474,6 +480,12 @@ public class ProfileActivity  extends AppCompatActivity {
                     Toast.makeText(context,"Profile details not found!",Toast.LENGTH_SHORT).show();
                 }
 
+                // The selected student's routes, each with its change-route dialog.
+                if(resLive!=null)
+                {
+                    rasDetailsRecyView.setAdapter(new RouteChangeRasDetailsRecyAdapter(HomeActivity.parseLiveData(resLive),context));
+                }
+
 
 
             }
@@ -490,11 +502,13 @@ public class ProfileActivity  extends AppCompatActivity {
          * so no extra synchronization is needed.
          */
         private String resRas;
+        private String resLive;
         @Override
         protected String doInBackground(String... strings) {
 
             try {
                 resRas=util.getAssetDetails(orgId,depId,selectedRasId);
+                resLive=util.getLiveDataForRasId(selectedRasId);
             }
             catch (Exception ex)
             {

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Util {
-    private String strMainUrl = "http://www.busapi.example/webservices/";
+    private String strMainUrl = System.getProperty("busapi.url", "http://www.busapi.example/webservices/");
 
     private boolean isDemoVersion = false;
 
@@ -194,6 +194,32 @@ public class Util {
         }
 
         return webservice.output.toString();
+    }
+
+    public String updateStudentImage(Integer rasId, String imgUser) {
+
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(strMainUrl);
+
+        try {
+            urlBuilder.append("rfidAsset/updateStudentImage?");
+            urlBuilder.append("rasId=");
+            urlBuilder.append(rasId);
+            urlBuilder.append("&imgUser=");
+            urlBuilder.append(URLEncoder.encode(imgUser,"UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Webservice webservice = new Webservice(urlBuilder.toString());
+        webservice.start();
+        try {
+            webservice.join(30*1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        return webservice.output;
     }
 
     public String GetContacts(Integer orgId, Integer depId) {
