@@ -10,7 +10,7 @@ unpack() { # aar dir, classes dir
   for aar in "$1"/*.aar; do
     d=$T/aar/$(basename "$aar" .aar)
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2"
   done
 }
 unpack $T/aars $T/classes
