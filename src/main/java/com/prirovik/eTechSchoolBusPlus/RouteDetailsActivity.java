@@ -97,7 +97,8 @@ public class RouteDetailsActivity extends Fragment {
 
 
             // This file and key are written by RouteDetailsHomeActivity once its own fetch
-            // finishes. An empty value means nothing has been stored yet.
+            // finishes, and emptied each time it opens. An empty value means this route's answer
+            // has not been stored yet.
             SharedPreferences pref = context.getSharedPreferences("ROUTE_DETAILS", Context.MODE_PRIVATE);
             if (pref != null) {
                 resBusStopDetailsPref = (pref.getString("routes", ""));

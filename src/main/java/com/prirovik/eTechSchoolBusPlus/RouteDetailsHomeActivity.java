@@ -116,6 +116,8 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
             tabLayout.addTab(tabLayout.newTab().setText("Map"));
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             viewPager = (ViewPager) findViewById(R.id.pager);
+            // The previous route's stored answer is emptied before the tabs are made.
+            context.getSharedPreferences("ROUTE_DETAILS", Context.MODE_PRIVATE).edit().putString("routes", "").commit();
             // The adapter receives the tab count, 2 here, so the tabs added above must match the
             // pages it provides.
             RouteDetailsPagerAdapter adapter = new RouteDetailsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -130,8 +132,8 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
             txtRouteName.setText(""+routeName);
             txtVehName.setText(""+vehName);
 
-            // The tab fragments may read ROUTE_DETAILS before this fetch stores it. In that case
-            // they run their own request.
+            // ROUTE_DETAILS was emptied above, so tab fragments that read it before this fetch
+            // stores it run their own request for this route.
             LoadRouteStopDetails loadRouteStopDetails = new LoadRouteStopDetails();
             loadRouteStopDetails.execute(null,null);
         } catch (Exception e) {

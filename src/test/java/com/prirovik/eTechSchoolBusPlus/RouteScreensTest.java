@@ -45,6 +45,25 @@ public class RouteScreensTest extends ServerTest {
         assertEquals("Deccan Gymkhana", ((TextView) rowAt(stops, 0).findViewById(R.id.txtLocName)).getText().toString());
         assertEquals("14:20", ((TextView) rowAt(stops, 0).findViewById(R.id.txtTimestamp)).getText().toString());
 
+        GoogleMap map = mapOf(activity);
+        // three stops, two origin points, two destination points
+        assertEquals(7, map.getMarkers().size());
+        assertEquals("Deccan Gymkhana", map.getMarkers().get(0).getTitle());
+        assertEquals("Green Valley School", map.getMarkers().get(6).getTitle());
+        assertEquals(18.5074, map.getCamera().target.latitude, 1e-9);
+
+        // A second route, opened after the first, shows its own stops in both tabs.
+        RouteDetailsHomeActivity second = open(RouteDetailsHomeActivity.class, routeIntent(RouteDetailsHomeActivity.class, "PICKUP")
+                .putExtra("name", "Rohan Kulkarni").putExtra("routeName", "Baner Route").putExtra("gegId", 2));
+        stops = second.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.routeStopsRecyView);
+        assertEquals(2, stops.getAdapter().getItemCount());
+        assertEquals("Baner Gaon", ((TextView) rowAt(stops, 0).findViewById(R.id.txtLocName)).getText().toString());
+        map = mapOf(second);
+        assertEquals(6, map.getMarkers().size());
+        assertEquals("Baner Gaon", map.getMarkers().get(0).getTitle());
+    }
+
+    private static GoogleMap mapOf(RouteDetailsHomeActivity activity) {
         Fragment mapTab = activity.getSupportFragmentManager().getFragments().get(1);
         final GoogleMap[] map = new GoogleMap[1];
         ((MapView) mapTab.getView().findViewById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
@@ -54,11 +73,7 @@ public class RouteScreensTest extends ServerTest {
             }
         });
         idle();
-        // three stops, two origin points, two destination points
-        assertEquals(7, map[0].getMarkers().size());
-        assertEquals("Deccan Gymkhana", map[0].getMarkers().get(0).getTitle());
-        assertEquals("Green Valley School", map[0].getMarkers().get(6).getTitle());
-        assertEquals(18.5074, map[0].getCamera().target.latitude, 1e-9);
+        return map[0];
     }
 
     @Test
