@@ -192,16 +192,14 @@ public class ChangeRouteActivity extends AppCompatActivity {
                 try {
                     String rN = txtACRouteName.getText().toString();
 
-                    if (rN == null || rN.equals("")) {
+                    // A name that is not in the loaded list gets the same toast as an empty one.
+                    if (rN == null || rN.equals("") || !meMap.containsKey(rN)) {
 
                         Toast.makeText(context, "Please enter route for change!", Toast.LENGTH_SHORT).show();
 
                         return;
                     }
 
-                    // Unboxing a null from an unknown name throws NullPointerException. The catch
-                    // below absorbs it, so a route name that is not in the list does nothing, with
-                    // no toast.
                     routeId = meMap.get(rN);
 
                     // Skips the request when the id maps to 0.
@@ -226,7 +224,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
                 try {
                     String rN = txtACRouteName2.getText().toString();
 
-                    if (rN == null || rN.equals("")) {
+                    if (rN == null || rN.equals("") || !meMap.containsKey(rN)) {
 
                         Toast.makeText(context, "Please enter route for change!", Toast.LENGTH_SHORT).show();
 
@@ -384,8 +382,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
 
                 progDailog.dismiss();
 
-                // A non-null response with a status other than SUCCESS shows no message at all;
-                // only a null response gets the failure toast.
+                // A null response and a status other than SUCCESS both get the failure toast.
                 if(resChangeRoute != null)
                 {
                     JSONObject jRes = new JSONObject(resChangeRoute);
@@ -399,6 +396,10 @@ public class ChangeRouteActivity extends AppCompatActivity {
                         Intent intent = new Intent(ChangeRouteActivity.this,HomeActivity.class);
                         startActivity(intent);
                         finish();
+                    }
+                    else
+                    {
+                        Toast.makeText(context,"Failed to update route!",Toast.LENGTH_SHORT).show();
                     }
                 }
                 else

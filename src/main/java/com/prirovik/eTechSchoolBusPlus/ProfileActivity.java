@@ -374,11 +374,12 @@ public class ProfileActivity  extends AppCompatActivity {
             btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Save runs unless the fields still show one of three unchanged states: both
-                    // placeholders, the loaded mobile number with the email placeholder, or the
-                    // contact placeholder with the loaded email. Any other combination, including
-                    // both loaded values untouched, starts an update.
-                    if(!(txtStudentContact.getText().toString().equals("Not Mentioned") && txtStudentEmail.getText().toString().equals("Not Mentioned")) && !(txtStudentContact.getText().toString().equals(rasMobileNo) &&  txtStudentEmail.getText().toString().equals("Not Mentioned")) && !(txtStudentContact.getText().toString().equals("Not Mentioned") && txtStudentEmail.getText().toString().equals(rasEmail)))
+                    // Save runs unless the fields still show one of four unchanged states: both
+                    // placeholders, the loaded mobile number with the email placeholder, the
+                    // contact placeholder with the loaded email, or both loaded values. Any other
+                    // combination starts an update.
+                    if(!(txtStudentContact.getText().toString().equals("Not Mentioned") && txtStudentEmail.getText().toString().equals("Not Mentioned")) && !(txtStudentContact.getText().toString().equals(rasMobileNo) &&  txtStudentEmail.getText().toString().equals("Not Mentioned")) && !(txtStudentContact.getText().toString().equals("Not Mentioned") && txtStudentEmail.getText().toString().equals(rasEmail))
+                            && !(txtStudentContact.getText().toString().equals(rasMobileNo) && txtStudentEmail.getText().toString().equals(rasEmail)))
                     {
                         new UpdateAssetDetails().execute(null,null);
                     }

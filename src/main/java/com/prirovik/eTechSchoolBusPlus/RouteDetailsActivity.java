@@ -132,8 +132,7 @@ public class RouteDetailsActivity extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                // If the fetch failed, the field stays null, the layouts keep their initial
-                // visibility and no toast is shown.
+                // If the fetch failed, the field stays null and the no-record view is shown.
                 if (resBusStopDetails != null) {
                     JSONArray jsonResArray = new JSONArray(resBusStopDetails);
                     JSONObject jsonObj = jsonResArray.getJSONObject(0);
@@ -171,6 +170,10 @@ public class RouteDetailsActivity extends Fragment {
                         layNoRecord.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "Route details not found!", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    layParent.setVisibility(View.GONE);
+                    layNoRecord.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Route details not found!", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {

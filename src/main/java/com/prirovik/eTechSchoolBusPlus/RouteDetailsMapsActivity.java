@@ -102,8 +102,6 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
             } else if(pickupDrop.equals("DROP")){
                 pickupDrop = "D";
             }
-            RouteDetailsMapsActivity.LoadRouteStopDetails loadRouteStopDetails = new RouteDetailsMapsActivity.LoadRouteStopDetails();
-            loadRouteStopDetails.execute(null,null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,6 +124,9 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // The stops load once the map is there to take their markers.
+        RouteDetailsMapsActivity.LoadRouteStopDetails loadRouteStopDetails = new RouteDetailsMapsActivity.LoadRouteStopDetails();
+        loadRouteStopDetails.execute(null,null);
     }
 
 
@@ -171,8 +172,7 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
                                 String[] latlongValues = latLngNewValues.split(",");
                                 latLng = new LatLng(Double.valueOf(latlongValues[0]), Double.valueOf(latlongValues[1]));
 
-                                // mMap is set only in onMapReady. If the data arrives first, this
-                                // throws a NullPointerException and the catch skips all markers.
+                                // mMap is set in onMapReady, which starts this load.
                                 mMap.addMarker(new MarkerOptions().position(latLng).title(routeStopsLatLngDetails.get(i).getGplName()).icon(getMarkerIconFromDrawable(getResources().getDrawable(R.drawable.ic_bus_route_stop))));
                                 // The camera is re-aimed at every stop, so it ends on the last
                                 // one, at zoom 11.

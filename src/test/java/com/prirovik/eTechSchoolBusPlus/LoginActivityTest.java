@@ -9,11 +9,18 @@ import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.prirovik.eTechSchoolBusPlus.pojo.MyFirebaseInstanceIdService;
+import com.prirovik.eTechSchoolBusPlus.util.Util;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 public class LoginActivityTest extends ServerTest {
 
@@ -28,7 +35,9 @@ public class LoginActivityTest extends ServerTest {
 
     @Test
     public void loginStoresTheAnswerAndOpensHome() throws Exception {
-        LoginActivity activity = logInWith("parent", "bus123");
+        // A password with query characters reaches the server as typed.
+        row("users", "usrId", 7).put("pwd", "bus&12+3");
+        LoginActivity activity = logInWith("parent", "bus&12+3");
 
         JSONArray params = new JSONArray(prefs("user").getString("params", null));
         assertEquals(101, params.getJSONObject(1).getJSONObject("data").getInt("usrAssetId"));
@@ -46,6 +55,29 @@ public class LoginActivityTest extends ServerTest {
         logInWith("parent", "bus123");
 
         assertEquals(token, row("users", "usrId", 7).getString("androidId"));
+    }
+
+    @Test
+    public void answerCutOffPartwayIsNoAnswer() throws Exception {
+        final ServerSocket socket = new ServerSocket(0);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    // One line of the body, then the connection drops before the body ends.
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n17\r\n[{\"status\":\"SUCCESS\"}]\n\r\n".getBytes());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+        System.setProperty("busapi.url", "http://localhost:" + socket.getLocalPort() + "/");
+
+        assertNull(new Util().authenticateZicomUser("parent", "bus123"));
+        socket.close();
     }
 
     @Test

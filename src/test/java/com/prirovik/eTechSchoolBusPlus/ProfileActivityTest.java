@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileActivityTest extends ServerTest {
 
@@ -65,6 +66,11 @@ public class ProfileActivityTest extends ServerTest {
         assertEquals("9822000102", row("students", "rasId", 102).getString("rasMobileNo"));
         assertEquals("rohan@family.example", row("students", "rasId", 102).getString("rasEmail"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        ((EditText) activity.findViewById(R.id.txtStudentEmail)).setText("rohan+bus@family.example");
+        activity.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("rohan+bus@family.example", row("students", "rasId", 102).getString("rasEmail"));
     }
 
     @Test
@@ -87,5 +93,24 @@ public class ProfileActivityTest extends ServerTest {
         assertEquals(3, row("students", "rasId", 102).getInt("pickupRoute"));
         assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void profileRowDialogWithoutARouteListSendsNoRoute() throws Exception {
+        ProfileActivity activity = openForSecondStudent(null);
+        RecyclerView rows = activity.findViewById(R.id.rasDetailsRecyView);
+        rowAt(rows, 0).findViewById(R.id.btnChangeRoute).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgCancel).performClick();
+
+        // The route list could not be had, so the next dialog has no route to pick.
+        prefs("RouteDetails").edit().clear().commit();
+        rowAt(rows, 1).findViewById(R.id.btnChangeRoute).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChangeRoute).performClick();
+        idle();
+
+        assertEquals(3, row("students", "rasId", 102).getInt("dropRoute"));
+        assertEquals("Please select route for change!", ShadowToast.getTextOfLatestToast());
     }
 }

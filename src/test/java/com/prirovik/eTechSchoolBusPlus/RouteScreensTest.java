@@ -102,7 +102,21 @@ public class RouteScreensTest extends ServerTest {
         ((AutoCompleteTextView) activity.findViewById(R.id.txtACRouteName)).setText("Moon Route");
         activity.findViewById(R.id.btnChangeRoute).performClick();
         idle();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(1, row("students", "rasId", 101).getInt("dropRoute"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The stored route list names a route the server no longer has, so the server refuses.
+        prefs("RouteDetails").edit().putString("response", "[{\"routeId\":9,\"routeName\":\"Old Route\"}]").commit();
+        activity = open(ChangeRouteActivity.class, routeIntent(ChangeRouteActivity.class, "DROP"));
+        ((AutoCompleteTextView) activity.findViewById(R.id.txtACRouteName)).setText("Old Route");
+        activity.findViewById(R.id.btnChangeRoute).performClick();
+        idle();
+        assertEquals("Failed to update route!", ShadowToast.getTextOfLatestToast());
+
+        // With the server out of reach, the stored list still fills the fields.
+        server.stop();
+        activity = open(ChangeRouteActivity.class, routeIntent(ChangeRouteActivity.class, "DROP"));
+        assertEquals(1, ((AutoCompleteTextView) activity.findViewById(R.id.txtACRouteName)).getAdapter().getCount());
     }
 }

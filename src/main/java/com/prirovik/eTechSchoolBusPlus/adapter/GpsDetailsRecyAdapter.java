@@ -93,8 +93,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
             String dateStr = gpsTransactionDetails.getTimestamp();
             // The pattern must match the server timestamp exactly, e.g. "05-03-2021 14:07:30". It
             // is read in the device's default time zone, so the age below assumes the device and
-            // the server share a zone. A parse failure is caught below and leaves the age line as
-            // it was.
+            // the server share a zone. A parse failure is caught below and hides the age line.
             SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date date = curFormater.parse(dateStr);
             long diff = new Date().getTime() - date.getTime();
@@ -112,9 +111,12 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 stopRTHolder.txtTimestampDifference.setText("( Last update was " + diffMinutes + " minutes ago )");
             } else {
                 stopRTHolder.txtTimestampDifference.setVisibility(View.GONE);
+                stopRTHolder.txtTimestampDifference.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopRTHolder.txtTimestampDifference.setVisibility(View.GONE);
+            stopRTHolder.txtTimestampDifference.setText("");
         }
         // Each text field falls back to "-" when the value is null or empty, so a recycled row
         // never shows the previous occupant's text. The timestamp is the exception and is cleared
@@ -289,9 +291,8 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                     intent.putExtra("rasName", gpsTransactionDetails.getSibName());
                     intent.putExtra("routeName", gpsTransactionDetails.getRouteName());
                     intent.putExtra("gegId", gpsTransactionDetails.getGegId());
-                    // This carries whatever age text the view holds at click time. It is empty or
-                    // stale when the line is hidden, because the hidden branch only changes
-                    // visibility.
+                    // This carries the age text the view holds at click time, which is empty when
+                    // the line is hidden.
                     intent.putExtra("timestampDifference", stopRTHolder.txtTimestampDifference.getText().toString().trim());
                     // The raw Base64 image string travels in the intent, so a large image makes
                     // the intent large too.
@@ -444,9 +445,8 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
         @Override
         protected String doInBackground(String... strings) {
             try {
-                // Exceptions leave resDriverMaid null, and onPostExecute reports that as "not
-                // associated". A network failure and a missing assignment therefore look the same
-                // to the user.
+                // Exceptions leave resDriverMaid null, and onPostExecute reports that as a failed
+                // load.
                 resDriverMaid = util.getDriverMaidDetails(orgId, depId, gegId, pickupDrop);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -462,7 +462,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 // The dialog must be dismissed before this early return, or the non-cancelable
                 // spinner would stay on screen.
                 if (resDriverMaid == null) {
-                    Toast.makeText(context, "Driver and maid not associated with route!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Failed to load driver and maid details!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The expected shape is [ {status}, {data: [ {...} ]} ]. Only the first data

@@ -86,12 +86,10 @@ public class RouteChangeRasDetailsRecyAdapter extends RecyclerView.Adapter<Route
         else
             gpsTranDataHolder.txtPickupDrop.setText("-");
 
-        // Both branches set the location, so a null location shows as the text "null" and an empty
-        // one stays empty.
         if (gpsTransactionDetails.getLocation() != null && !gpsTransactionDetails.getLocation().equals(""))
             gpsTranDataHolder.txtLocation.setText(gpsTransactionDetails.getLocation() + "");
         else
-            gpsTranDataHolder.txtLocation.setText(gpsTransactionDetails.getLocation() + "");
+            gpsTranDataHolder.txtLocation.setText("-");
 
 
         // A missing timestamp clears the text rather than showing "-", so a recycled row does not
@@ -153,7 +151,7 @@ public class RouteChangeRasDetailsRecyAdapter extends RecyclerView.Adapter<Route
 
                         String response = prefs.getString("response", null);
                         // With no cached response the spinner has no adapter and no route is
-                        // selectable, so changedRouteId keeps its previous value.
+                        // selectable, so the change button sends nothing.
                         if (response != null) {
 
                             routeDetailsArrayList = new ArrayList<>();
@@ -195,6 +193,11 @@ public class RouteChangeRasDetailsRecyAdapter extends RecyclerView.Adapter<Route
                     btnChangeRoute.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+
+                            if (spinner.getSelectedItem() == null) {
+                                Toast.makeText(context, "Please select route for change!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             // Only the exact text "PICKUP" maps to "P"; everything else, including
                             // "-", is sent as "D".
@@ -285,13 +288,15 @@ public class RouteChangeRasDetailsRecyAdapter extends RecyclerView.Adapter<Route
                 String status = jsonObject.getString("status");
 
                 // Only "SUCCESS" restarts ProfileActivity and finishes this screen; any other
-                // status gives no message, and a missing status key throws and is only logged.
+                // status gets the failure toast, and a missing status key throws and is only logged.
                 if (status.equals("SUCCESS")) {
                     Toast.makeText(context, "Successfully update the route!", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(context, ProfileActivity.class);
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).finish();
 
+                } else {
+                    Toast.makeText(context, "Failed to update route!", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {

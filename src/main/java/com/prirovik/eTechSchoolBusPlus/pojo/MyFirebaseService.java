@@ -52,6 +52,10 @@ public class MyFirebaseService extends FirebaseMessagingService {
         voiceText = data.get("voiceText");
 
         try {
+            // The engine bound for an earlier message is released before a new one is bound.
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
             textToSpeech = new TextToSpeech(MyFirebaseService.this, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -131,7 +135,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_stat_notifications_active))
-                    .setBadgeIconType(R.drawable.ic_stat_notifications_active)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setContentIntent(pendingIntent)
                     .setSound(sound);
             Notification notification = builder.build();

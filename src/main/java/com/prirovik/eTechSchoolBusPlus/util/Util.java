@@ -1,5 +1,7 @@
 package com.prirovik.eTechSchoolBusPlus.util;
 
+import android.net.Uri;
+
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -30,11 +32,11 @@ public class Util {
             e.printStackTrace();
         }
 
-        return jsonArray.toString();
+        return jsonArray == null ? null : jsonArray.toString();
     }
 
     public String authenticateZicomUser(String userName,String password) {
-        Webservice webservice = new Webservice(strMainUrl + "users/authenticateUserJsonV2?pwd="+password+"&usrName="+userName);
+        Webservice webservice = new Webservice(strMainUrl + "users/authenticateUserJsonV2?pwd="+Uri.encode(password)+"&usrName="+Uri.encode(userName));
         webservice.start();
         try {
             webservice.join(30*1000);
@@ -72,7 +74,7 @@ public class Util {
             e.printStackTrace();
         }
 
-        return jsonObject.toString();
+        return jsonObject == null ? null : jsonObject.toString();
     }
 
     public String getAssetDetails(Integer orgId,Integer depId,Integer rasId) {
@@ -99,12 +101,12 @@ public class Util {
         if (!rasMobNo.equals(""))
         {
             urlBuilder.append("&rasMobileNo=");
-            urlBuilder.append(rasMobNo);
+            urlBuilder.append(Uri.encode(rasMobNo));
         }
         if (!rasEmailId.equals(""))
         {
             urlBuilder.append("&rasEmailId=");
-            urlBuilder.append(rasEmailId);
+            urlBuilder.append(Uri.encode(rasEmailId));
         }
 
         Webservice webservice = new Webservice(urlBuilder.toString());
@@ -147,7 +149,7 @@ public class Util {
         {
         }
 
-        return jsonObject.toString();
+        return jsonObject == null ? null : jsonObject.toString();
 
     }
 

@@ -50,6 +50,7 @@ public class Webservice extends Thread {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         } finally {
             if (r != null) {
