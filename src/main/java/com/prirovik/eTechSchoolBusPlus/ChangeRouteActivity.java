@@ -284,7 +284,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
 
                     response = util.getRoutes(orgId, depId);
 
-                    SharedPreferences retOff = getSharedPreferences("RouteDetails", 0);
+                    SharedPreferences retOff = getSharedPreferences("RouteDetails", MODE_PRIVATE);
 
                     SharedPreferences.Editor retValue = retOff.edit();
 

@@ -62,9 +62,8 @@ public class NotificationSettingsActivity extends AppCompatActivity{
 
         mContext = this;
 
-        // Mode 0 is MODE_PRIVATE. This "user" file is shared with the rest of the app through
-        // these two keys.
-        user = getSharedPreferences("user", 0);
+        // This "user" file is shared with the rest of the app through these two keys.
+        user = getSharedPreferences("user", MODE_PRIVATE);
         muteNotifications = user.getString("muteNotifications","");
         mapAnimations = user.getString("mapAnimations","");
 

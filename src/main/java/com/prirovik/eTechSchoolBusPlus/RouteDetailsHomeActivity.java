@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -59,7 +60,7 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
         setContentView(R.layout.activity_route_details_home);
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbar.setTitleTextColor(0xFFFFFFFF);
+            toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setTitle("Route Details");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {

@@ -146,7 +146,7 @@ public class RouteChangeRasDetailsRecyAdapter extends RecyclerView.Adapter<Route
 
                     // Routes come from a JSON array cached under "response" in the "RouteDetails"
                     // preferences; each element needs routeId and routeName.
-                    final SharedPreferences prefs = context.getSharedPreferences("RouteDetails", context.MODE_PRIVATE);
+                    final SharedPreferences prefs = context.getSharedPreferences("RouteDetails", Context.MODE_PRIVATE);
                     if (prefs != null && !prefs.equals("")) {
 
                         String response = prefs.getString("response", null);
