@@ -165,7 +165,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
 
         // Runs asynchronously, so meMap and routeDetailsArrayList stay empty until onPostExecute,
         // and clicks made before then find no route.
-        new ChangeRouteActivity.LoadRoutes().execute(null, null);
+        new LoadRoutes().execute(null, null);
 
         txtACRouteName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -340,8 +340,6 @@ public class ChangeRouteActivity extends AppCompatActivity {
                     txtACRouteName.setAdapter(arrRoutes);
                     txtACRouteName.setTextColor(Color.BLACK);
 
-                    ArrayAdapter<RouteDetails> arrRoutes2 = new ArrayAdapter<>(ChangeRouteActivity.this, android.R.layout.simple_dropdown_item_1line, routeDetailsArrayList);
-                    // Both fields use arrRoutes; arrRoutes2 is built but never attached.
                     txtACRouteName2.setAdapter(arrRoutes);
                     txtACRouteName2.setTextColor(Color.BLACK);
                 } else {

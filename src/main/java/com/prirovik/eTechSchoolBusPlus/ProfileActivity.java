@@ -19,7 +19,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -447,8 +446,7 @@ public class ProfileActivity  extends AppCompatActivity {
                     {
                         JSONObject jsonObject=jsonArray.getJSONObject(1);
                         JSONObject data=jsonObject.getJSONObject("data");
-                            String rName=data.getString("rasName");
-                            txtStudentName.setText(rName);
+                        txtStudentName.setText(data.getString("rasName"));
 
                         rasMobileNo=data.getString("rasMobileNo");
                         // A missing value can come back as the text "null" as well as an empty
@@ -585,7 +583,7 @@ public class ProfileActivity  extends AppCompatActivity {
 
                         for(int i=0;i<jsonArray.length();i++)
                         {
-                            RouteDetails routeDetails=new RouteDetails();;
+                            RouteDetails routeDetails=new RouteDetails();
                             JSONObject jsonObject=jsonArray.getJSONObject(i);
                             routeDetails.setRouteId(jsonObject.getInt("routeId"));
                             routeDetails.setRouteName(jsonObject.getString("routeName"));
@@ -595,9 +593,6 @@ public class ProfileActivity  extends AppCompatActivity {
 
                             routeDetailsArrayList.add(routeDetails);
                         }
-
-                        ArrayAdapter<RouteDetails> adapterRouteName = new ArrayAdapter<RouteDetails>(ProfileActivity.this, android.R.layout.simple_dropdown_item_1line, routeDetailsArrayList);
-
                     }
 
                 } catch (Exception e) {

@@ -82,8 +82,7 @@ public class RouteDetailsActivity extends Fragment {
             layParent = (LinearLayout) view.findViewById(R.id.layParent);
             layNoRecord = (LinearLayout) view.findViewById(R.id.layNoRecord);
             routeStopsRecyView = (RecyclerView) view.findViewById(R.id.routeStopsRecyView);
-            LinearLayoutManager layoutManagerHorizontalSwitcher = new LinearLayoutManager(context);
-            routeStopsRecyView.setLayoutManager(layoutManagerHorizontalSwitcher);
+            routeStopsRecyView.setLayoutManager(new LinearLayoutManager(context));
 
 
 
@@ -101,12 +100,11 @@ public class RouteDetailsActivity extends Fragment {
             // has not been stored yet.
             SharedPreferences pref = context.getSharedPreferences("ROUTE_DETAILS", Context.MODE_PRIVATE);
             if (pref != null) {
-                resBusStopDetailsPref = (pref.getString("routes", ""));
+                resBusStopDetailsPref = pref.getString("routes", "");
             }
 
             // Execution is asynchronous, so onCreateView returns before any stops are shown.
-            LoadRouteStopDetails loadRouteStopDetails = new LoadRouteStopDetails();
-            loadRouteStopDetails.execute(null,null);
+            new LoadRouteStopDetails().execute(null,null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -135,8 +135,7 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
 
             // ROUTE_DETAILS was emptied above, so tab fragments that read it before this fetch
             // stores it run their own request for this route.
-            LoadRouteStopDetails loadRouteStopDetails = new LoadRouteStopDetails();
-            loadRouteStopDetails.execute(null,null);
+            new LoadRouteStopDetails().execute(null,null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +164,7 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog is not cancelable, so the user waits until onPostExecute dismisses it.
-            progressDialog = new ProgressDialog(RouteDetailsHomeActivity.this.context);
+            progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

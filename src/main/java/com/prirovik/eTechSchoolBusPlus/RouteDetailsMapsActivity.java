@@ -94,7 +94,7 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
 
             SharedPreferences pref = context.getSharedPreferences("ROUTE_DETAILS", Context.MODE_PRIVATE);
             if (pref != null) {
-                resBusStopDetailsPref = (pref.getString("routes", ""));
+                resBusStopDetailsPref = pref.getString("routes", "");
             }
 
             if(pickupDrop.equals("PICKUP")){
@@ -125,8 +125,7 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         // The stops load once the map is there to take their markers.
-        RouteDetailsMapsActivity.LoadRouteStopDetails loadRouteStopDetails = new RouteDetailsMapsActivity.LoadRouteStopDetails();
-        loadRouteStopDetails.execute(null,null);
+        new LoadRouteStopDetails().execute(null,null);
     }
 
 
@@ -168,7 +167,7 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
                             String latLngNewValues = "";
                             Log.d("SIZE", ""+routeStopsLatLngDetails.size());
                             for (int i = 0; i < routeStopsLatLngDetails.size(); i++) {
-                                latLngNewValues = routeStopsLatLngDetails.get(i).getLatLng().toString();
+                                latLngNewValues = routeStopsLatLngDetails.get(i).getLatLng();
                                 String[] latlongValues = latLngNewValues.split(",");
                                 latLng = new LatLng(Double.valueOf(latlongValues[0]), Double.valueOf(latlongValues[1]));
 
@@ -195,7 +194,7 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
                             originLatLngList.add(originLatlong[i]+":"+originLatlong[i+1]);
                         }
                         for (int j = 0; j < originLatLngList.size(); j++) {
-                            String[] originLatlongValues = originLatLngList.get(j).toString().split(":");
+                            String[] originLatlongValues = originLatLngList.get(j).split(":");
                             latLngOrigin = new LatLng(Double.valueOf(originLatlongValues[0]), Double.valueOf(originLatlongValues[1]));
                             mMap.addMarker(new MarkerOptions().position(latLngOrigin).title(originName).icon(getMarkerIconFromDrawable(getResources().getDrawable(R.drawable.ic_origin))));
                         }
@@ -211,7 +210,7 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
                             destinationLatLngList.add(destinationLatlong[i]+":"+destinationLatlong[i+1]);
                         }
                         for (int j = 0; j < destinationLatLngList.size(); j++) {
-                            String[] destinationLatlongValues = destinationLatLngList.get(j).toString().split(":");
+                            String[] destinationLatlongValues = destinationLatLngList.get(j).split(":");
                             latLngDestination = new LatLng(Double.valueOf(destinationLatlongValues[0]), Double.valueOf(destinationLatlongValues[1]));
                             mMap.addMarker(new MarkerOptions().position(latLngDestination).title(destinationName).icon(getMarkerIconFromDrawable(getResources().getDrawable(R.drawable.ic_location_pin))));
                         }

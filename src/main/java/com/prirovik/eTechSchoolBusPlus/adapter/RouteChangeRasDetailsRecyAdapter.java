@@ -139,9 +139,7 @@ public class RouteChangeRasDetailsRecyAdapter extends RecyclerView.Adapter<Route
                     txtDialogVehNumber.setText(gpsTranDataHolder.txtVehName.getText().toString());
                     txtDialogPickupDrop.setText(gpsTranDataHolder.txtPickupDrop.getText().toString());
 
-                    // Integer.valueOf throws on a null or non-numeric id, which is caught below,
-                    // and the dialog stays open without a spinner listener.
-                    rasId = Integer.valueOf(gpsTransactionDetails.getRasId());
+                    rasId = gpsTransactionDetails.getRasId();
 
 
                     // Routes come from a JSON array cached under "response" in the "RouteDetails"

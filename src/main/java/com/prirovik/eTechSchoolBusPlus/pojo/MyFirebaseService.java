@@ -171,7 +171,6 @@ public class MyFirebaseService extends FirebaseMessagingService {
     }
 
     private int getNotificationIcon() {
-        int useWhiteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_stat_notifications_active : R.drawable.ic_stat_notifications_active;
         return R.drawable.ic_stat_notifications_active;
     }
 
