@@ -54,7 +54,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
      * Maps a displayed route name to its routeId; if two routes share a name, the later entry in
      * the response wins.
      */
-    private HashMap<String, Integer> meMap;
+    private HashMap<String, Integer> routeIdsByName;
 
     @Override
     public void onBackPressed() {
@@ -147,7 +147,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        meMap = new HashMap<>();
+        routeIdsByName = new HashMap<>();
 
         txtACRouteName = (AutoCompleteTextView) findViewById(R.id.txtACRouteName);
         txtACRouteName2 = (AutoCompleteTextView) findViewById(R.id.txtACRouteName2);
@@ -163,8 +163,8 @@ public class ChangeRouteActivity extends AppCompatActivity {
         txtVehName.setText(""+vehName);
         txtPickDrop.setText(""+pickupDrop);
 
-        // Runs asynchronously, so meMap and routeDetailsArrayList stay empty until onPostExecute,
-        // and clicks made before then find no route.
+        // Runs asynchronously, so routeIdsByName and routeDetailsArrayList stay empty until
+        // onPostExecute, and clicks made before then find no route.
         new LoadRoutes().execute(null, null);
 
         txtACRouteName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -193,14 +193,14 @@ public class ChangeRouteActivity extends AppCompatActivity {
                     String rN = txtACRouteName.getText().toString();
 
                     // A name that is not in the loaded list gets the same toast as an empty one.
-                    if (rN == null || rN.equals("") || !meMap.containsKey(rN)) {
+                    if (rN == null || rN.equals("") || !routeIdsByName.containsKey(rN)) {
 
                         Toast.makeText(context, "Please enter route for change!", Toast.LENGTH_SHORT).show();
 
                         return;
                     }
 
-                    routeId = meMap.get(rN);
+                    routeId = routeIdsByName.get(rN);
 
                     // Skips the request when the id maps to 0.
                     if(routeId != 0)
@@ -224,14 +224,14 @@ public class ChangeRouteActivity extends AppCompatActivity {
                 try {
                     String rN = txtACRouteName2.getText().toString();
 
-                    if (rN == null || rN.equals("") || !meMap.containsKey(rN)) {
+                    if (rN == null || rN.equals("") || !routeIdsByName.containsKey(rN)) {
 
                         Toast.makeText(context, "Please enter route for change!", Toast.LENGTH_SHORT).show();
 
                         return;
                     }
 
-                    routeId = meMap.get(rN);
+                    routeId = routeIdsByName.get(rN);
 
                     if(routeId != 0)
                     {
@@ -323,7 +323,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
 
                         rd.setRouteId(jObj.getInt("routeId"));
                         rd.setRouteName(jObj.getString("routeName"));
-                        meMap.put(jObj.getString("routeName"), jObj.getInt("routeId"));
+                        routeIdsByName.put(jObj.getString("routeName"), jObj.getInt("routeId"));
 
                         routeDetailsArrayList.add(rd);
                     }

@@ -60,7 +60,7 @@ public class ProfileActivity  extends AppCompatActivity {
     private Util util;
     private String resPref;
 
-    private HashMap<String,Integer> meMap;
+    private HashMap<String,Integer> routeIdsByName;
 
     private int orgId;
     private int usrId;
@@ -79,7 +79,7 @@ public class ProfileActivity  extends AppCompatActivity {
     private String rasName4;
     private String rasName5;
     private String rasPickupRouteId;
-    private String rasPickupRouteId1;
+    private String rasPickupRouteId2;
 
     private String rasEmail;
     private String rasMobileNo;
@@ -117,7 +117,7 @@ public class ProfileActivity  extends AppCompatActivity {
                 edittextEditable=intent.getBooleanExtra("Editable",false);
 
             }
-            meMap=new HashMap<>();
+            routeIdsByName=new HashMap<>();
 
 
             layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
@@ -470,9 +470,8 @@ public class ProfileActivity  extends AppCompatActivity {
                             txtStudentEmail.setText("Not Mentioned");
                         }
 
-                        // The value under "rasPickupRouteId2" is stored in rasPickupRouteId1.
                         rasPickupRouteId=data.getString("rasPickupRouteId");
-                        rasPickupRouteId1=data.getString("rasPickupRouteId2");
+                        rasPickupRouteId2=data.getString("rasPickupRouteId2");
                     }
                 }
                 else{
@@ -519,9 +518,9 @@ public class ProfileActivity  extends AppCompatActivity {
     }
 
     /**
-     * Loads the organisation's routes into routeDetailsArrayList and meMap (route name to id). The
-     * server is called only when no cached response exists, and a fresh response is saved for next
-     * time.
+     * Loads the organisation's routes into routeDetailsArrayList and routeIdsByName (route name to
+     * id). The server is called only when no cached response exists, and a fresh response is saved
+     * for next time.
      */
     class LoadRoutes extends AsyncTask<String, String, String> {
 
@@ -588,8 +587,8 @@ public class ProfileActivity  extends AppCompatActivity {
                             routeDetails.setRouteId(jsonObject.getInt("routeId"));
                             routeDetails.setRouteName(jsonObject.getString("routeName"));
                             // If two routes share a name, the later routeId replaces the earlier
-                            // one in meMap, while the list keeps both entries.
-                            meMap.put(jsonObject.getString("routeName"),jsonObject.getInt("routeId"));
+                            // one in routeIdsByName, while the list keeps both entries.
+                            routeIdsByName.put(jsonObject.getString("routeName"),jsonObject.getInt("routeId"));
 
                             routeDetailsArrayList.add(routeDetails);
                         }

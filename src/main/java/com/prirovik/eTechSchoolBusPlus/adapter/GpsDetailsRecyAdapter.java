@@ -87,7 +87,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
     }
 
     @Override
-    public void onBindViewHolder(final GpsTranDataHolder stopRTHolder, final int position) {
+    public void onBindViewHolder(final GpsTranDataHolder gpsTranDataHolder, final int position) {
         final GpsTransactionDetails gpsTransactionDetails = gpsTransactionDetailsArrayList.get(position);
         try {
             String dateStr = gpsTransactionDetails.getTimestamp();
@@ -107,63 +107,63 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
             if (diffMinutes > 2) {
                 // Rows are recycled, so both branches must set visibility. Otherwise a stale row's
                 // note would reappear on a fresh one.
-                stopRTHolder.txtTimestampDifference.setVisibility(View.VISIBLE);
-                stopRTHolder.txtTimestampDifference.setText("( Last update was " + diffMinutes + " minutes ago )");
+                gpsTranDataHolder.txtTimestampDifference.setVisibility(View.VISIBLE);
+                gpsTranDataHolder.txtTimestampDifference.setText("( Last update was " + diffMinutes + " minutes ago )");
             } else {
-                stopRTHolder.txtTimestampDifference.setVisibility(View.GONE);
-                stopRTHolder.txtTimestampDifference.setText("");
+                gpsTranDataHolder.txtTimestampDifference.setVisibility(View.GONE);
+                gpsTranDataHolder.txtTimestampDifference.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            stopRTHolder.txtTimestampDifference.setVisibility(View.GONE);
-            stopRTHolder.txtTimestampDifference.setText("");
+            gpsTranDataHolder.txtTimestampDifference.setVisibility(View.GONE);
+            gpsTranDataHolder.txtTimestampDifference.setText("");
         }
         // Each text field falls back to "-" when the value is null or empty, so a recycled row
         // never shows the previous occupant's text. The timestamp is the exception and is cleared
         // to empty instead.
         if (gpsTransactionDetails.getSpeed() != null && !gpsTransactionDetails.getSpeed().equals("")) {
-            stopRTHolder.txtSpeed.setText("Speed : " + gpsTransactionDetails.getSpeed() + " km/hr");
+            gpsTranDataHolder.txtSpeed.setText("Speed : " + gpsTransactionDetails.getSpeed() + " km/hr");
         } else {
-            stopRTHolder.txtSpeed.setText("Speed : -");
+            gpsTranDataHolder.txtSpeed.setText("Speed : -");
         }
         if (gpsTransactionDetails.getSibName() != null && !gpsTransactionDetails.getSibName().equals("")) {
-            stopRTHolder.txtName.setText("" + gpsTransactionDetails.getSibName());
+            gpsTranDataHolder.txtName.setText("" + gpsTransactionDetails.getSibName());
         } else {
-            stopRTHolder.txtName.setText("-");
+            gpsTranDataHolder.txtName.setText("-");
         }
         if (gpsTransactionDetails.getRouteName() != null && !gpsTransactionDetails.getRouteName().equals("")) {
-            stopRTHolder.txtRoute.setText("" + gpsTransactionDetails.getRouteName());
+            gpsTranDataHolder.txtRoute.setText("" + gpsTransactionDetails.getRouteName());
         } else {
-            stopRTHolder.txtRoute.setText("-");
+            gpsTranDataHolder.txtRoute.setText("-");
         }
         if (gpsTransactionDetails.getVehNumber() != null && !gpsTransactionDetails.getVehNumber().equals("")) {
-            stopRTHolder.txtVehName.setText("" + gpsTransactionDetails.getVehNumber());
+            gpsTranDataHolder.txtVehName.setText("" + gpsTransactionDetails.getVehNumber());
         } else {
-            stopRTHolder.txtVehName.setText("-");
+            gpsTranDataHolder.txtVehName.setText("-");
         }
         if (gpsTransactionDetails.getRouteType() != null && !gpsTransactionDetails.getRouteType().equals("")) {
-            stopRTHolder.txtPickupDrop.setText("" + gpsTransactionDetails.getRouteType());
+            gpsTranDataHolder.txtPickupDrop.setText("" + gpsTransactionDetails.getRouteType());
         } else {
-            stopRTHolder.txtPickupDrop.setText("-");
+            gpsTranDataHolder.txtPickupDrop.setText("-");
         }
         if (gpsTransactionDetails.getLocation() != null && !gpsTransactionDetails.getLocation().equals("")) {
-            stopRTHolder.txtLocation.setText("" + gpsTransactionDetails.getLocation());
+            gpsTranDataHolder.txtLocation.setText("" + gpsTransactionDetails.getLocation());
         } else {
-            stopRTHolder.txtLocation.setText("-");
+            gpsTranDataHolder.txtLocation.setText("-");
         }
         if (gpsTransactionDetails.getTimestamp() != null && !gpsTransactionDetails.getTimestamp().equals("")) {
-            stopRTHolder.txtTimestamp.setText("" + gpsTransactionDetails.getTimestamp());
+            gpsTranDataHolder.txtTimestamp.setText("" + gpsTransactionDetails.getTimestamp());
         } else {
-            stopRTHolder.txtTimestamp.setText("");
+            gpsTranDataHolder.txtTimestamp.setText("");
         }
         // Only the exact value "PICKUP" gets the pickup icon. Any other route type, including
         // null, gets the other icon.
         if ("PICKUP".equals(gpsTransactionDetails.getRouteType())) {
-            stopRTHolder.imgPickupDrop.setImageResource(R.drawable.student_pickup);
+            gpsTranDataHolder.imgPickupDrop.setImageResource(R.drawable.student_pickup);
         } else {
-            stopRTHolder.imgPickupDrop.setImageResource(R.drawable.ic_pickup);
+            gpsTranDataHolder.imgPickupDrop.setImageResource(R.drawable.ic_pickup);
         }
-        stopRTHolder.btnLiveMap.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.btnLiveMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String lat = gpsTransactionDetails.getLat();
@@ -180,7 +180,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 context.startActivity(intent);
             }
         });
-        stopRTHolder.imgNavigation.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.imgNavigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -199,7 +199,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 }
             }
         });
-        stopRTHolder.btnRouteStops.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.btnRouteStops.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both the button and the icon open route stops with the same extras, including
@@ -214,7 +214,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 ((Activity) context).startActivity(intent);
             }
         });
-        stopRTHolder.imgRouteStops.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.imgRouteStops.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -231,7 +231,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 }
             }
         });
-        stopRTHolder.btnChangeRoute.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.btnChangeRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The change-route screen gets the same extras as route stops except gegId.
@@ -244,7 +244,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 ((Activity) context).startActivity(intent);
             }
         });
-        stopRTHolder.imgChangeRoute.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.imgChangeRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -260,7 +260,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 }
             }
         });
-        stopRTHolder.btnNavigation.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.btnNavigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This button passes a smaller set of extras than the live-map icon below.
@@ -276,7 +276,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 context.startActivity(intent);
             }
         });
-        stopRTHolder.imgLiveMap.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.imgLiveMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -293,7 +293,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                     intent.putExtra("gegId", gpsTransactionDetails.getGegId());
                     // This carries the age text the view holds at click time, which is empty when
                     // the line is hidden.
-                    intent.putExtra("timestampDifference", stopRTHolder.txtTimestampDifference.getText().toString().trim());
+                    intent.putExtra("timestampDifference", gpsTranDataHolder.txtTimestampDifference.getText().toString().trim());
                     // The raw Base64 image string travels in the intent, so a large image makes
                     // the intent large too.
                     intent.putExtra("image", gpsTransactionDetails.getImgUser());
@@ -304,7 +304,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 }
             }
         });
-        stopRTHolder.profile_image.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.profile_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -317,7 +317,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 }
             }
         });
-        stopRTHolder.btnDriverMaidDetails.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.btnDriverMaidDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // gegId and pickupDrop are adapter fields read later by the background task, so
@@ -337,7 +337,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 new LoadDriverMaidDetails().execute(null, null);
             }
         });
-        stopRTHolder.imgDriverMaidInfo.setOnClickListener(new View.OnClickListener() {
+        gpsTranDataHolder.imgDriverMaidInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -361,15 +361,15 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
             if (gpsTransactionDetails.getImgUser() != null && !gpsTransactionDetails.getImgUser().equals("")) {
                 byte[] decodedString = Base64.decode(gpsTransactionDetails.getImgUser(), Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                stopRTHolder.profile_image.setImageBitmap(decodedByte);
+                gpsTranDataHolder.profile_image.setImageBitmap(decodedByte);
             } else {
-                stopRTHolder.profile_image.setImageResource(R.drawable.ic_user);
+                gpsTranDataHolder.profile_image.setImageResource(R.drawable.ic_user);
             }
         } catch (Exception e) {
             e.getMessage();
         }
         // The fade runs on every bind, so rows scrolled back into view fade in again over 1000 ms.
-        setFadeAnimation(stopRTHolder.itemView);
+        setFadeAnimation(gpsTranDataHolder.itemView);
     }
 
     @Override

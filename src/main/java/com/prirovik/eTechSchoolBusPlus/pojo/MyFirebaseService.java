@@ -92,7 +92,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
             message = data.get("message");
             title = data.get("title");
 
-            displayCustomNotificationForOrders(title, message);
+            displayCustomNotification(title, message);
 
             Thread.sleep(3000);
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
         }
     }
 
-    private void displayCustomNotificationForOrders(String title, String message) {
+    private void displayCustomNotification(String title, String message) {
 
         if (notifManager == null) {
 
