@@ -80,7 +80,7 @@ public class ChangeRouteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_route);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Change Route");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -149,14 +149,14 @@ public class ChangeRouteActivity extends AppCompatActivity {
 
         routeIdsByName = new HashMap<>();
 
-        txtACRouteName = (AutoCompleteTextView) findViewById(R.id.txtACRouteName);
-        txtACRouteName2 = (AutoCompleteTextView) findViewById(R.id.txtACRouteName2);
-        txtPickDrop = (TextView)findViewById(R.id.txtPickDrop);
-        txtSibName = (TextView) findViewById(R.id.txtSibName);
-        txtRouteName = (TextView) findViewById(R.id.txtRouteName);
-        txtVehName = (TextView) findViewById(R.id.txtVehName);
-        btnChangeRoute = (Button) findViewById(R.id.btnChangeRoute);
-        btnChangeRoute2 = (Button)findViewById(R.id.btnChangeRoute2);
+        txtACRouteName = findViewById(R.id.txtACRouteName);
+        txtACRouteName2 = findViewById(R.id.txtACRouteName2);
+        txtPickDrop = findViewById(R.id.txtPickDrop);
+        txtSibName = findViewById(R.id.txtSibName);
+        txtRouteName = findViewById(R.id.txtRouteName);
+        txtVehName = findViewById(R.id.txtVehName);
+        btnChangeRoute = findViewById(R.id.btnChangeRoute);
+        btnChangeRoute2 = findViewById(R.id.btnChangeRoute2);
 
         txtSibName.setText(""+sibName);
         txtRouteName.setText(""+routeName);

@@ -63,7 +63,7 @@ public class ContactActivity extends AppCompatActivity
 
         try {
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Contact Details");
             toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
@@ -80,13 +80,13 @@ public class ContactActivity extends AppCompatActivity
             context = ContactActivity.this;
             util = new Util();
 
-            contactRecyView = (RecyclerView) findViewById(R.id.contactRecyView);
+            contactRecyView = findViewById(R.id.contactRecyView);
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             contactRecyView.setLayoutManager(mLayoutManager);
 
-            layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
-            layParent = (LinearLayout) findViewById(R.id.layParent);
+            layNoRecord = findViewById(R.id.layNoRecord);
+            layParent = findViewById(R.id.layParent);
 
             SharedPreferences pref = getSharedPreferences("user", Context.MODE_PRIVATE);
             String res = pref.getString("params", null);

@@ -48,7 +48,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("eTechSchoolBusPlus");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -56,8 +56,8 @@ public class HomeActivity extends AppCompatActivity {
         context = HomeActivity.this;
         util = new Util();
 
-        layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
-        homeRecyView = (RecyclerView) findViewById(R.id.homeRecyView);
+        layNoRecord = findViewById(R.id.layNoRecord);
+        homeRecyView = findViewById(R.id.homeRecyView);
         homeRecyView.setLayoutManager(new LinearLayoutManager(context));
 
         try {

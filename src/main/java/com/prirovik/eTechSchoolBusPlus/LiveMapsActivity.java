@@ -61,7 +61,7 @@ public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCal
         depName = getIntent().getStringExtra("depName");
 
         ((TextView) findViewById(R.id.txtVehNumber)).setText(vehNumber);
-        txtLocation = (TextView) findViewById(R.id.txtLocation);
+        txtLocation = findViewById(R.id.txtLocation);
         txtLocation.setText(getIntent().getStringExtra("location"));
 
         // The extras that only the map icon sends are shown when present.
@@ -85,7 +85,7 @@ public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCal
             e.printStackTrace();
         }
 
-        MapView mapView = (MapView) findViewById(R.id.map);
+        MapView mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
     }

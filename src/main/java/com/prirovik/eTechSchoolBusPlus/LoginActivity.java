@@ -34,9 +34,9 @@ public class LoginActivity extends AppCompatActivity {
         context = LoginActivity.this;
         util = new Util();
 
-        txtUserName = (EditText) findViewById(R.id.txtUserName);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtPassword = findViewById(R.id.txtPassword);
+        Button btnLogin = findViewById(R.id.btnLogin);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

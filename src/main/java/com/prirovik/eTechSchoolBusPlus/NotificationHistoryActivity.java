@@ -51,7 +51,7 @@ public class NotificationHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_history);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Notifications");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -65,8 +65,8 @@ public class NotificationHistoryActivity extends AppCompatActivity {
 
         context = NotificationHistoryActivity.this;
         util = new Util();
-        layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
-        notificationRecyView = (RecyclerView) findViewById(R.id.notificationRecyView);
+        layNoRecord = findViewById(R.id.layNoRecord);
+        notificationRecyView = findViewById(R.id.notificationRecyView);
         notificationRecyView.setLayoutManager(new LinearLayoutManager(context));
 
         try {

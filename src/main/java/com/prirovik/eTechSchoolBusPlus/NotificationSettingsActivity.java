@@ -47,7 +47,7 @@ public class NotificationSettingsActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("App Settings");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -67,8 +67,8 @@ public class NotificationSettingsActivity extends AppCompatActivity{
         muteNotifications = user.getString("muteNotifications","");
         mapAnimations = user.getString("mapAnimations","");
 
-        muteNotificationSwitch = (Switch)findViewById(R.id.muteNotificationSwitch);
-        mapsAnimationSwitch = (Switch)findViewById(R.id.mapsAnimationSwitch);
+        muteNotificationSwitch = findViewById(R.id.muteNotificationSwitch);
+        mapsAnimationSwitch = findViewById(R.id.mapsAnimationSwitch);
 
         // Only the exact string "true" turns a switch on. A missing key reads as "" and shows as
         // off.

@@ -92,7 +92,7 @@ public class ProfileActivity  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile3);
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Profile");
             toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
@@ -120,15 +120,15 @@ public class ProfileActivity  extends AppCompatActivity {
             routeIdsByName=new HashMap<>();
 
 
-            layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
-            layParent = (ScrollView) findViewById(R.id.layParent);
+            layNoRecord = findViewById(R.id.layNoRecord);
+            layParent = findViewById(R.id.layParent);
 
-            txtStudentName= (EditText) findViewById(R.id.txtStudentName);
-            txtStudentEmail= (EditText) findViewById(R.id.txtStudentEmail);
-            txtStudentContact= (EditText) findViewById(R.id.txtStudentContact);
-            btnEdit= (Button) findViewById(R.id.btnEdit);
-            btnSave= (Button) findViewById(R.id.btnSave);
-            rasDetailsRecyView= (RecyclerView) findViewById(R.id.rasDetailsRecyView);
+            txtStudentName= findViewById(R.id.txtStudentName);
+            txtStudentEmail= findViewById(R.id.txtStudentEmail);
+            txtStudentContact= findViewById(R.id.txtStudentContact);
+            btnEdit= findViewById(R.id.btnEdit);
+            btnSave= findViewById(R.id.btnSave);
+            rasDetailsRecyView= findViewById(R.id.rasDetailsRecyView);
             rasDetailsRecyView.setLayoutManager(new LinearLayoutManager(context));
 
             // In view mode every field is locked. In edit mode (Editable extra true, set by
@@ -210,7 +210,7 @@ public class ProfileActivity  extends AppCompatActivity {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
 
-                   final ImageView imgCancel=(ImageView) dialog.findViewById(R.id.imgCancel);
+                   final ImageView imgCancel=dialog.findViewById(R.id.imgCancel);
                     imgCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -224,9 +224,9 @@ public class ProfileActivity  extends AppCompatActivity {
 
                     // The first button is always shown with rasName, even if usrAssetId was absent
                     // and rasName is still null.
-                    RadioButton rbRasName=(RadioButton) dialog.findViewById(R.id.rbRasName);
+                    RadioButton rbRasName=dialog.findViewById(R.id.rbRasName);
                     rbRasName.setText(rasName);
-                    RadioButton rbRasName1=(RadioButton) dialog.findViewById(R.id.rbRasName1);
+                    RadioButton rbRasName1=dialog.findViewById(R.id.rbRasName1);
                     // Buttons for student slots with no name in the login data are hidden, so only
                     // linked students can be chosen.
                     if(rasName1!=null)
@@ -236,7 +236,7 @@ public class ProfileActivity  extends AppCompatActivity {
                     else{
                         rbRasName1.setVisibility(View.GONE);
                     }
-                    RadioButton rbRasName2=(RadioButton) dialog.findViewById(R.id.rbRasName2);
+                    RadioButton rbRasName2=dialog.findViewById(R.id.rbRasName2);
                     if(rasName2!=null)
                     {
                         rbRasName2.setText(rasName2);
@@ -244,7 +244,7 @@ public class ProfileActivity  extends AppCompatActivity {
                     else{
                         rbRasName2.setVisibility(View.GONE);
                     }
-                    RadioButton rbRasName3=(RadioButton) dialog.findViewById(R.id.rbRasName3);
+                    RadioButton rbRasName3=dialog.findViewById(R.id.rbRasName3);
                     if(rasName3!=null)
                     {
                         rbRasName3.setText(rasName3);
@@ -252,7 +252,7 @@ public class ProfileActivity  extends AppCompatActivity {
                     else{
                         rbRasName3.setVisibility(View.GONE);
                     }
-                    RadioButton rbRasName4=(RadioButton) dialog.findViewById(R.id.rbRasName4);
+                    RadioButton rbRasName4=dialog.findViewById(R.id.rbRasName4);
                     if(rasName4!=null)
                     {
                         rbRasName4.setText(rasName4);
@@ -260,7 +260,7 @@ public class ProfileActivity  extends AppCompatActivity {
                     else{
                         rbRasName4.setVisibility(View.GONE);
                     }
-                    RadioButton rbRasName5=(RadioButton) dialog.findViewById(R.id.rbRasName5);
+                    RadioButton rbRasName5=dialog.findViewById(R.id.rbRasName5);
                     if(rasName5!=null)
                     {
                         rbRasName5.setText(rasName5);
@@ -269,7 +269,7 @@ public class ProfileActivity  extends AppCompatActivity {
                         rbRasName5.setVisibility(View.GONE);
                     }
 
-                   RadioGroup rgRasGroup=(RadioGroup) dialog.findViewById(R.id.rgRasGroup);
+                   RadioGroup rgRasGroup=dialog.findViewById(R.id.rgRasGroup);
                     rgRasGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -79,9 +79,9 @@ public class RouteDetailsActivity extends Fragment {
                 depName = jsonDataObj.getString("depName");
                 depLocation = jsonDataObj.getString("depLocation");
             }
-            layParent = (LinearLayout) view.findViewById(R.id.layParent);
-            layNoRecord = (LinearLayout) view.findViewById(R.id.layNoRecord);
-            routeStopsRecyView = (RecyclerView) view.findViewById(R.id.routeStopsRecyView);
+            layParent = view.findViewById(R.id.layParent);
+            layNoRecord = view.findViewById(R.id.layNoRecord);
+            routeStopsRecyView = view.findViewById(R.id.routeStopsRecyView);
             routeStopsRecyView.setLayoutManager(new LinearLayoutManager(context));
 
 

@@ -59,7 +59,7 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_details_home);
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setTitle("Route Details");
             setSupportActionBar(toolbar);
@@ -75,9 +75,9 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
 
             context = RouteDetailsHomeActivity.this;
             util =  new Util();
-            txtRouteName = (TextView) findViewById(R.id.txtRouteName);
-            txtSibName = (TextView) findViewById(R.id.txtSibName);
-            txtVehName = (TextView) findViewById(R.id.txtVehName);
+            txtRouteName = findViewById(R.id.txtRouteName);
+            txtSibName = findViewById(R.id.txtSibName);
+            txtVehName = findViewById(R.id.txtVehName);
             Intent i = getIntent();
             if (i != null) {
                 sibName = i.getStringExtra("name");
@@ -112,11 +112,11 @@ public class RouteDetailsHomeActivity extends AppCompatActivity implements TabLa
                 pickupDrop = "D";
             }
 
-            tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+            tabLayout = findViewById(R.id.tabLayout);
             tabLayout.addTab(tabLayout.newTab().setText("Details"));
             tabLayout.addTab(tabLayout.newTab().setText("Map"));
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             // The previous route's stored answer is emptied before the tabs are made.
             context.getSharedPreferences("ROUTE_DETAILS", Context.MODE_PRIVATE).edit().putString("routes", "").commit();
             // The adapter receives the tab count, 2 here, so the tabs added above must match the

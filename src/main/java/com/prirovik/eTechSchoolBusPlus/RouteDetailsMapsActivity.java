@@ -59,7 +59,7 @@ public class RouteDetailsMapsActivity extends Fragment implements OnMapReadyCall
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_routes_details_maps, container, false);
 
-        MapView mapView = (MapView) view.findViewById(R.id.map);
+        MapView mapView = view.findViewById(R.id.map);
         // A MapView inside a fragment needs its lifecycle calls forwarded. Only onCreate and
         // onResume are forwarded here.
         mapView.onCreate(savedInstanceState);

@@ -44,7 +44,7 @@ public class UserImageUploadingActivity extends AppCompatActivity {
         util = new Util();
         rasId = getIntent().getIntExtra("rasId", 0);
         ((TextView) findViewById(R.id.txtSibName)).setText(getIntent().getStringExtra("sibName"));
-        imgUser = (ImageView) findViewById(R.id.imgUser);
+        imgUser = findViewById(R.id.imgUser);
 
         findViewById(R.id.btnChooseImage).setOnClickListener(new View.OnClickListener() {
             @Override

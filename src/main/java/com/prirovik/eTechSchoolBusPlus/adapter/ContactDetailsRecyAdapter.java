@@ -81,10 +81,10 @@ public class ContactDetailsRecyAdapter extends RecyclerView.Adapter<ContactDetai
         public ContactsHolder(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtContact = (TextView) itemView.findViewById(R.id.txtContact);
-            txtEmail = (TextView) itemView.findViewById(R.id.txtEmail);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtContact = itemView.findViewById(R.id.txtContact);
+            txtEmail = itemView.findViewById(R.id.txtEmail);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
 
         }
     }

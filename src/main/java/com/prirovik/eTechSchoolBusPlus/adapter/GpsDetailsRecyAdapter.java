@@ -392,27 +392,27 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
 
         public GpsTranDataHolder(View view) {
             super(view);
-            profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtRoute = (TextView) view.findViewById(R.id.txtRoute);
-            txtVehName = (TextView) view.findViewById(R.id.txtVehName);
-            txtPickupDrop = (TextView) view.findViewById(R.id.txtPickupDrop);
-            btnLiveMap = (Button) view.findViewById(R.id.btnLiveMap);
-            btnRouteStops = (Button) view.findViewById(R.id.btnRouteStops);
-            btnNavigation = (Button) view.findViewById(R.id.btnNavigation);
-            txtLocation = (TextView) view.findViewById(R.id.txtLocation);
-            txtTimestamp = (TextView) view.findViewById(R.id.txtTimestamp);
-            btnChangeRoute = (Button) view.findViewById(R.id.btnChangeRoute);
-            btnDriverMaidDetails = (Button) view.findViewById(R.id.btnDriverMaidDetails);
-            imgLiveMap = (ImageView) view.findViewById(R.id.imgLiveMap);
-            imgRouteStops = (ImageView) view.findViewById(R.id.imgRouteStops);
-            imgChangeRoute = (ImageView) view.findViewById(R.id.imgChangeRoute);
-            imgDriverMaidInfo = (ImageView) view.findViewById(R.id.imgDriverMaidInfo);
-            imgNavigation = (ImageView) view.findViewById(R.id.imgNavigation);
-            imgPickupDrop = (ImageView) view.findViewById(R.id.imgPickupDrop);
-            txtSpeed = (TextView) view.findViewById(R.id.txtSpeed);
-            txtTimestampDifference = (TextView) view.findViewById(R.id.txtTimestampDifference);
-            gpsDetailsLayout = (LinearLayout) view.findViewById(R.id.gpsDetailsLayout);
+            profile_image = view.findViewById(R.id.profile_image);
+            txtName = view.findViewById(R.id.txtName);
+            txtRoute = view.findViewById(R.id.txtRoute);
+            txtVehName = view.findViewById(R.id.txtVehName);
+            txtPickupDrop = view.findViewById(R.id.txtPickupDrop);
+            btnLiveMap = view.findViewById(R.id.btnLiveMap);
+            btnRouteStops = view.findViewById(R.id.btnRouteStops);
+            btnNavigation = view.findViewById(R.id.btnNavigation);
+            txtLocation = view.findViewById(R.id.txtLocation);
+            txtTimestamp = view.findViewById(R.id.txtTimestamp);
+            btnChangeRoute = view.findViewById(R.id.btnChangeRoute);
+            btnDriverMaidDetails = view.findViewById(R.id.btnDriverMaidDetails);
+            imgLiveMap = view.findViewById(R.id.imgLiveMap);
+            imgRouteStops = view.findViewById(R.id.imgRouteStops);
+            imgChangeRoute = view.findViewById(R.id.imgChangeRoute);
+            imgDriverMaidInfo = view.findViewById(R.id.imgDriverMaidInfo);
+            imgNavigation = view.findViewById(R.id.imgNavigation);
+            imgPickupDrop = view.findViewById(R.id.imgPickupDrop);
+            txtSpeed = view.findViewById(R.id.txtSpeed);
+            txtTimestampDifference = view.findViewById(R.id.txtTimestampDifference);
+            gpsDetailsLayout = view.findViewById(R.id.gpsDetailsLayout);
         }
     }
 
@@ -529,29 +529,29 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 dialog.setContentView(R.layout.dialog_driver_details);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.show();
-                ImageView imgCancel = (ImageView) dialog.findViewById(R.id.imgCancel);
+                ImageView imgCancel = dialog.findViewById(R.id.imgCancel);
                 imgCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                TextView txtDriverName = (TextView) dialog.findViewById(R.id.txtDriverName);
-                TextView txtDriverAddress = (TextView) dialog.findViewById(R.id.txtDriverAddress);
-                TextView txtDriverContact = (TextView) dialog.findViewById(R.id.txtDriverContact);
+                TextView txtDriverName = dialog.findViewById(R.id.txtDriverName);
+                TextView txtDriverAddress = dialog.findViewById(R.id.txtDriverAddress);
+                TextView txtDriverContact = dialog.findViewById(R.id.txtDriverContact);
                 txtDriverName.setText("Name : " + driverName);
                 txtDriverAddress.setText("Address : " + driverAddress);
                 txtDriverContact.setText("Contact : " + driverContact);
 
-                TextView txtMaidName = (TextView) dialog.findViewById(R.id.txtMaidName);
-                TextView txtMaidAddress = (TextView) dialog.findViewById(R.id.txtMaidAddress);
-                TextView txtMaidContact = (TextView) dialog.findViewById(R.id.txtMaidContact);
+                TextView txtMaidName = dialog.findViewById(R.id.txtMaidName);
+                TextView txtMaidAddress = dialog.findViewById(R.id.txtMaidAddress);
+                TextView txtMaidContact = dialog.findViewById(R.id.txtMaidContact);
                 txtMaidName.setText("Name : " + maidName);
                 txtMaidAddress.setText("Address : " + maidAddress);
                 txtMaidContact.setText("Contact : " + maidContact);
 
-                Button btnCallDriver = (Button) dialog.findViewById(R.id.btnCallDriver);
-                Button btnCallMaid = (Button) dialog.findViewById(R.id.btnCallMaid);
+                Button btnCallDriver = dialog.findViewById(R.id.btnCallDriver);
+                Button btnCallMaid = dialog.findViewById(R.id.btnCallMaid);
                 btnCallDriver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -115,14 +115,14 @@ public class RouteChangeRasDetailsRecyAdapter extends RecyclerView.Adapter<Route
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
 
-                    final TextView txtDialogName = (TextView) dialog.findViewById(R.id.txtName);
-                    final TextView txtDialogRoute = (TextView) dialog.findViewById(R.id.txtRoute);
-                    final TextView txtDialogVehNumber = (TextView) dialog.findViewById(R.id.txtVehNumber);
-                    final TextView txtSelectedRouteForChange = (TextView) dialog.findViewById(R.id.txtSelectedRouteForChange);
-                    final Spinner spinner = (Spinner) dialog.findViewById(R.id.routesSpinner);
-                    final TextView txtDialogPickupDrop = (TextView) dialog.findViewById(R.id.txtPickupDrop);
+                    final TextView txtDialogName = dialog.findViewById(R.id.txtName);
+                    final TextView txtDialogRoute = dialog.findViewById(R.id.txtRoute);
+                    final TextView txtDialogVehNumber = dialog.findViewById(R.id.txtVehNumber);
+                    final TextView txtSelectedRouteForChange = dialog.findViewById(R.id.txtSelectedRouteForChange);
+                    final Spinner spinner = dialog.findViewById(R.id.routesSpinner);
+                    final TextView txtDialogPickupDrop = dialog.findViewById(R.id.txtPickupDrop);
 
-                    Button btnChangeRoute = (Button) dialog.findViewById(R.id.btnChangeRoute);
+                    Button btnChangeRoute = dialog.findViewById(R.id.btnChangeRoute);
 
                     ImageView imgCancel = dialog.findViewById(R.id.imgCancel);
                     imgCancel.setOnClickListener(new View.OnClickListener() {
