@@ -1,6 +1,5 @@
 package com.prirovik.eTechSchoolBusPlus.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -211,7 +210,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 intent.putExtra("name", gpsTransactionDetails.getSibName());
                 intent.putExtra("gegId", gpsTransactionDetails.getGegId());
                 intent.putExtra("pickupDrop", gpsTransactionDetails.getRouteType());
-                ((Activity) context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
         gpsTranDataHolder.imgRouteStops.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +224,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                     intent.putExtra("name", gpsTransactionDetails.getSibName());
                     intent.putExtra("gegId", gpsTransactionDetails.getGegId());
                     intent.putExtra("pickupDrop", gpsTransactionDetails.getRouteType());
-                    ((Activity) context).startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -241,7 +240,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                 intent.putExtra("vehName", gpsTransactionDetails.getVehNumber());
                 intent.putExtra("name", gpsTransactionDetails.getSibName());
                 intent.putExtra("pickupDrop", gpsTransactionDetails.getRouteType());
-                ((Activity) context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
         gpsTranDataHolder.imgChangeRoute.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +253,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                     intent.putExtra("vehName", gpsTransactionDetails.getVehNumber());
                     intent.putExtra("name", gpsTransactionDetails.getSibName());
                     intent.putExtra("pickupDrop", gpsTransactionDetails.getRouteType());
-                    ((Activity) context).startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,7 +310,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                     Intent intent = new Intent(context, UserImageUploadingActivity.class);
                     intent.putExtra("sibName", gpsTransactionDetails.getSibName());
                     intent.putExtra("rasId", gpsTransactionDetails.getRasId());
-                    ((Activity) context).startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -523,8 +522,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                     maidAddress = "-";
                     maidContact = "-";
                 }
-                // The dialog needs an Activity window context, and the casts below make the same
-                // assumption about context.
+                // The dialog needs an Activity window context.
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.dialog_driver_details);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -563,7 +561,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                             if (driverContact != null && !driverContact.equals("-")) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:" + driverContact));
-                                ((Activity) context).startActivity(intent);
+                                context.startActivity(intent);
                             } else {
                                 Toast.makeText(context, "Unable to call!", Toast.LENGTH_SHORT).show();
                             }
@@ -579,7 +577,7 @@ public class GpsDetailsRecyAdapter extends RecyclerView.Adapter<GpsDetailsRecyAd
                             if (maidContact != null && !maidContact.equals("-")) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:" + maidContact));
-                                ((Activity) context).startActivity(intent);
+                                context.startActivity(intent);
                             } else {
                                 Toast.makeText(context, "Unable to call!", Toast.LENGTH_SHORT).show();
                             }
